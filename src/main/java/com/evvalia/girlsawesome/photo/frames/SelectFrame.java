@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -48,10 +49,13 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.evvalia.girlsawesome.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -244,6 +248,27 @@ public class SelectFrame extends Activity implements OnClickListener{
        		});
       
       edit=sharedpreferences.edit();
+
+      // Confirming downloads the next "pnf" frame, as downloadframe does.
+      dlgAlert = new AlertDialog.Builder(this);
+      dlgAlert.setMessage(R.string.newframe);
+      dlgAlert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+          @Override
+          public void onClick(DialogInterface d, int which) {
+              mProgressDialog = new ProgressDialog(SelectFrame.this);
+              mProgressDialog.setMessage(getString(R.string.downloading));
+              mProgressDialog.setIndeterminate(true);
+              mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+              mProgressDialog.setCancelable(false);
+
+              value = sharedpreferences.getInt(FRAMECOUNT, 1);
+              new DownloadTask(SelectFrame.this)
+                      .execute(getString(R.string.server_folder_name) + "/pnf" + value + ".png");
+          }
+      });
+      dlgAlert.setNegativeButton(android.R.string.cancel, null);
+      dialog = dlgAlert.create();
 
       //Close Application
       closeapp = (ImageView)findViewById(R.id.closeapp);
@@ -449,8 +474,8 @@ requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
 
   
   /**
-   * doInBackground always returns null, so onPostExecute always takes the rename branch. That
-   * branch relies on mydir and f, which are never set here.
+   * doInBackground fetches its argument from the frame server into a temporary file f in mydir and
+   * returns null, which onPostExecute renames, or an error text.
    */
   class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -470,7 +495,31 @@ requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
 		
 		@Override
 		protected String doInBackground(String... aurl) {
-			
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(
+						getString(R.string.frame_server_url) + aurl[0]).openConnection();
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return "HTTP " + connection.getResponseCode();
+				}
+				int fileLength = connection.getContentLength();
+				mydir = getDir(getString(R.string.server_folder_name), Context.MODE_PRIVATE);
+				f = File.createTempFile("download", ".tmp", mydir);
+				input = connection.getInputStream();
+				output = new FileOutputStream(f);
+				byte data[] = new byte[4096];
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					if (fileLength > 0) // only if the length is known
+						publishProgress((int) (total * 100 / fileLength));
+					output.write(data, 0, count);
+				}
+				output.close();
+				input.close();
+			} catch (Exception e) {
+				return e.toString();
+			}
 			return null;
 		}
 

@@ -22,8 +22,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.evvalia.girlsawesome.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class downloadframe extends Activity implements OnClickListener {
 
@@ -49,13 +52,14 @@ public class downloadframe extends Activity implements OnClickListener {
 		setContentView(R.layout.downloadframe);
 
 		// Throws if the "message" extra is absent. A message containing "786" opens the store page
-		// and finishes, but the rest of onCreate still runs.
+		// and finishes.
 		if (this.getIntent().getStringExtra("message").contains("786")) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri
 					.parse("market://details?id=" + this.getPackageName()));
 			startActivity(i);
 			finish();
+			return;
 		}
 
 	    inter = new InterstitialAd(this);
@@ -98,7 +102,7 @@ public class downloadframe extends Activity implements OnClickListener {
 						downloadframe.this);
 
 				// The argument is the folder name plus the file for the current counter, for
-				// example "<folder>/pnf1.png". doInBackground ignores it.
+				// example "<folder>/pnf1.png", on the frame server.
 				downloadTask
 						.execute( getString(R.string.server_folder_name) + "/pnf" + value + ".png");
 			} catch (Exception e) {
@@ -150,8 +154,8 @@ public class downloadframe extends Activity implements OnClickListener {
 	}
 
      /**
-      * doInBackground always returns null, so onPostExecute renames into mydir, which is never
-      * assigned here.
+      * doInBackground fetches its argument from the frame server into a temporary file f in mydir and
+      * returns null, which onPostExecute renames, or an error text.
       */
      class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -170,7 +174,31 @@ public class downloadframe extends Activity implements OnClickListener {
 		
 		@Override
 		protected String doInBackground(String... aurl) {
-			
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(
+						getString(R.string.frame_server_url) + aurl[0]).openConnection();
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return "HTTP " + connection.getResponseCode();
+				}
+				int fileLength = connection.getContentLength();
+				mydir = getDir(getString(R.string.server_folder_name), Context.MODE_PRIVATE);
+				f = File.createTempFile("download", ".tmp", mydir);
+				input = connection.getInputStream();
+				output = new FileOutputStream(f);
+				byte data[] = new byte[4096];
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					if (fileLength > 0) // only if the length is known
+						publishProgress((int) (total * 100 / fileLength));
+					output.write(data, 0, count);
+				}
+				output.close();
+				input.close();
+			} catch (Exception e) {
+				return e.toString();
+			}
 			return null;
 		}
 
