@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -30,10 +29,6 @@ public class AppTest {
 
 	Context app = RuntimeEnvironment.getApplication();
 
-	static String started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void splashAnimatesThenOpensFrontScreen() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -48,7 +43,7 @@ public class AppTest {
 	public void frontScreenOpensTheGrid() {
 		FrontScreen front = Robolectric.setupActivity(FrontScreen.class);
 		front.findViewById(R.id.selectframe).performClick();
-		assertEquals(SelectFrame.class.getName(), started(front));
+		assertEquals(SelectFrame.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -71,8 +66,8 @@ public class AppTest {
 
 	@Test
 	public void frameFittingShowsAnAssetOrAFile() throws Exception {
-		File file = File.createTempFile("pnf", ".png");
-		Files.copy(Paths.get("src/main/assets/frame/frm02.png"), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		File file = new File(app.getFilesDir(), "pnf1.png");
+		Files.copy(Paths.get("src/main/assets/frame/frm02.png"), file.toPath());
 		for (String framepath : new String[] {"frame/frm01.png", file.getPath()}) {
 			Intent intent = new Intent(app, FrameFitting.class).putExtra("framepath", framepath);
 			FrameFitting fitting = Robolectric.buildActivity(FrameFitting.class, intent).setup().get();
