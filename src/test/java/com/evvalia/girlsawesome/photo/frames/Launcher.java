@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdView;
 
 import frameserver.FrameServer;
 
-import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
