@@ -330,8 +330,10 @@ public class SelectFrame extends Activity implements OnClickListener{
     			  //set the thumbnail of each download frames to the list of bitmap to display on griview
     	    	  Bitmap bmp = BitmapFactory.decodeFile(this.fl.get(i).getPath());
     	    	  Bitmap bo = null;
-    	    	  // Landscape images become 250x200 thumbnails and others 200x250. decodeFile
-    	    	  // returns null for an undecodable file, which would throw here.
+    	    	  // Landscape images become 250x200 thumbnails and others 200x250. An undecodable
+    	    	  // file, for which decodeFile returns null, keeps an empty cell.
+    	    	  if(bmp == null)
+    	    		  continue;
     	    	  if(bmp.getWidth() > bmp.getHeight())
     	    		  bo = Bitmap.createScaledBitmap(bmp, 250, 200, false);
     	    	  else

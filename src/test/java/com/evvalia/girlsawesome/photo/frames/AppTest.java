@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -62,6 +63,9 @@ public class AppTest {
 		assertTrue(grid.isFinishing());
 		gridview.performItemClick(null, 3, 3);
 		assertEquals("frame/frm03.png", shadowOf(grid).getNextStartedActivity().getStringExtra("framepath"));
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.write(new File(pnf.getParentFile(), "pnf2.png").toPath(), new byte[] {1, 2, 3});
+		assertEquals(20, ((GridView) Robolectric.setupActivity(SelectFrame.class).findViewById(R.id.gridviewframes)).getAdapter().getCount());
 	}
 
 	@Test
