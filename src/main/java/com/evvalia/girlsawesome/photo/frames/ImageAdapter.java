@@ -3,6 +3,7 @@ package com.evvalia.girlsawesome.photo.frames;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -24,7 +25,7 @@ public class ImageAdapter extends BaseAdapter {
 		this.context = context;
 		this.thumbs = thumbs;
 		this.cntMain = cntMain;
-		this.size = 100 * densityDpi / 160;
+		this.size = 100 * densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	@Override

@@ -124,11 +124,12 @@ public class SelectFrame extends Activity implements OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                              WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // The flag value 5126 is applied here and again in onWindowFocusChanged, because the
+        // These flags are applied here and again in onWindowFocusChanged, because the
         // system clears these flags after the window loses focus.
-        if (Build.VERSION.SDK_INT >= 19) {//Hide Navigation bar
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//Hide Navigation bar
     		View v = this.getWindow().getDecorView();
-    		v.setSystemUiVisibility(5126);
+    		v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+    				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     		}
         
         setContentView(R.layout.frames);
@@ -223,7 +224,7 @@ public class SelectFrame extends Activity implements OnClickListener{
        		
        		// Below API 23, permissions are granted at install time, so the dialog opens directly.
        		// The dialog field is used here, so it must be built before the button is tapped.
-       		if (Build.VERSION.SDK_INT < 23) {
+       		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
        	        dialog.show();
        	   
        		}
@@ -427,7 +428,7 @@ public class SelectFrame extends Activity implements OnClickListener{
 		
 		if (ContextCompat.checkSelfPermission(SelectFrame.this,
                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-               && Build.VERSION.SDK_INT >=23) {
+               && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
        }
 	   }
@@ -464,9 +465,10 @@ requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
 	public void onWindowFocusChanged(boolean hasFocus) 
 	{
 		super.onWindowFocusChanged(hasFocus);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		View v = this.getWindow().getDecorView();
-		v.setSystemUiVisibility(5126);
+		v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}
   
