@@ -314,8 +314,6 @@ public class SelectFrame extends Activity implements OnClickListener{
       for(File ff: lstf)
     	  this.fl.add(ff); //add each file to arraylist of files
       
-      fl.iterator();
-      
       
       //get the count of all the frmae images in the arraylist
       int  cnt_frame = (this.fl == null)?0:this.fl.size();

@@ -71,7 +71,7 @@ public class NetworkTest {
 
 	void confirmNewFrame(SelectFrame grid) {
 		grid.findViewById(R.id.newapp).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	Intent pushed(String message) throws InterruptedException {
