@@ -210,9 +210,9 @@ public class SelectFrame extends Activity implements OnClickListener{
       //New Application Button
       lapp=(ImageView)findViewById(R.id.newapp);
      
-	        final Animation rotation = AnimationUtils.loadAnimation(SelectFrame.this, R.anim.scale);
-	        lapp.setAnimation(rotation);
-	        lapp.startAnimation(rotation);
+	        final Animation scale = AnimationUtils.loadAnimation(SelectFrame.this, R.anim.scale);
+	        lapp.setAnimation(scale);
+	        lapp.startAnimation(scale);
       
       lapp.setOnClickListener(new OnClickListener() {
  			
